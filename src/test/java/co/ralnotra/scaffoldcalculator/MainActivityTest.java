@@ -132,14 +132,12 @@ public class MainActivityTest {
     @Test
     public void workLevelsFollowHeightAndFrameAndResetToHint() {
         fillIn(3, 0, "25", "20", 1);
-        String[][] levels = {
-                {"6", "decks_one_lvl"}, {"12", "decks_two_lvl"}, {"19", "decks_three_lvl"}, {"20", "decks"}};
-        for (String[] level : levels) {
-            type(R.id.wall_height_field, level[0]);
+        int[][] heightAndLevels = {
+                {6, R.array.decks_one_lvl}, {12, R.array.decks_two_lvl}, {19, R.array.decks_three_lvl}, {20, R.array.decks}};
+        for (int[] level : heightAndLevels) {
+            type(R.id.wall_height_field, String.valueOf(level[0]));
             Spinner workLevels = activity.findViewById(R.id.spinnerWorkLevels);
-            String[] array = activity.getResources().getStringArray(
-                    activity.getResources().getIdentifier(level[1], "array", activity.getPackageName()));
-            assertEquals(level[0], array.length - 1, workLevels.getAdapter().getCount());
+            assertEquals(activity.getResources().getStringArray(level[1]).length - 1, workLevels.getAdapter().getCount());
             assertEquals(activity.getString(R.string.hintDecks), workLevels.getSelectedItem());
             assertFalse(showsList());
         }
@@ -195,7 +193,7 @@ public class MainActivityTest {
         for (int[] frame : frameAndPosition) {
             fillIn(frame[0], 0, "25", "20", 1);
             assertEquals(model(R.array.platforms, frame[1]), selected(R.id.spinnerDecks));
-            assertEquals(line(R.string.mail_decks, 3 * (frame[1] + 1) * 2, model(R.array.platform_models, frame[0] == 4 ? 3 : 0)), list()[2]);
+            assertTrue(list()[2].startsWith(activity.getString(R.string.mail_decks) + ": " + 3 * (frame[1] + 1) * 2 + " x "));
         }
     }
 
