@@ -92,16 +92,20 @@ public class MainActivityTest {
         return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem();
     }
 
-    @Test
-    public void startShowsHintsInfoAndDisabledButtons() {
+    private void assertHintsInfoAndDisabledButtons() {
         assertEquals(activity.getString(R.string.hintFrames), selected(R.id.spinnerFrames));
         assertEquals(activity.getString(R.string.hintBraces), selected(R.id.spinnerPlatforms));
         assertEquals(activity.getString(R.string.hintPlatforms), selected(R.id.spinnerDecks));
         assertEquals(activity.getString(R.string.hintDecks), selected(R.id.spinnerWorkLevels));
-        assertTrue(((Switch) activity.findViewById(R.id.guardrailsSwitch)).isChecked());
         assertFalse(showsList());
         assertFalse(activity.findViewById(R.id.buttonQuote).isEnabled());
         assertFalse(activity.findViewById(R.id.buttonEmail).isEnabled());
+    }
+
+    @Test
+    public void startShowsHintsInfoAndDisabledButtons() {
+        assertHintsInfoAndDisabledButtons();
+        assertTrue(((Switch) activity.findViewById(R.id.guardrailsSwitch)).isChecked());
     }
 
     @Test
@@ -178,13 +182,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.reset_txt), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.wall_size_field)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.wall_height_field)).getText().toString());
-        assertEquals(activity.getString(R.string.hintFrames), selected(R.id.spinnerFrames));
-        assertEquals(activity.getString(R.string.hintBraces), selected(R.id.spinnerPlatforms));
-        assertEquals(activity.getString(R.string.hintPlatforms), selected(R.id.spinnerDecks));
-        assertFalse(activity.findViewById(R.id.buttonQuote).isEnabled());
-        assertFalse(activity.findViewById(R.id.buttonEmail).isEnabled());
-        assertEquals(activity.getString(R.string.hintDecks), selected(R.id.spinnerWorkLevels));
-        assertFalse(showsList());
+        assertHintsInfoAndDisabledButtons();
     }
 
     @Test
