@@ -316,7 +316,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     switchViews();
                 } catch (NumberFormatException nfe){
                     valueWallWidth = 0;
-                    wallSizeInput.clearFocus();
+                    // An emptied field keeps its focus so the user can type the new value.
+                    if (wallSizeInput.length() > 0) {
+                        wallSizeInput.clearFocus();
+                    }
                     switchViews();
 
                 }
@@ -342,7 +345,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     switchViews();
                 } catch (NumberFormatException nfe){
                     valueWallHeight = 0;
-                    wallHeightInput.clearFocus();
+                    // An emptied field keeps its focus so the user can type the new value.
+                    if (wallHeightInput.length() > 0) {
+                        wallHeightInput.clearFocus();
+                    }
                     switchViews();
                 }
             }
@@ -379,10 +385,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 "<p>" + context.getText(R.string.mail_brace) + ": " + (int)nBraces + " x " + sBraces + "</p>" +
                                 "<p>" + context.getText(R.string.mail_decks) + ": " + (int)nDecks + " x " + sPlatforms + "</p>" +
                                 "<p>" + context.getText(R.string.mail_ljacks) + ": " + (int)nLJacks + " x M-MBSJP24</p>" +
+                                // Guardrail lines only while the switch is on, as in the list.
+                                (guardrailsSwitch.isChecked() ?
                                 "<p>" + context.getText(R.string.mail_gposts) + ": " + (int)nGPosts + "xM-MGPUSL" + "</p>" +
                                 "<p>" + context.getText(R.string.mail_sguardrails) + ": " + (int)nSGuardrails + " x " + sSideguardrails + "</p>" +
                                 "<p>" + context.getText(R.string.mail_eguardrails) + ": " + (int)nEGuardrails + " x " + sEndGuardrails + "</p>" +
-                                "<p>" + context.getText(R.string.mail_wattachment) + ": " + (int)nWallAttachment + " x M-MTWAK" + "</p>" +
+                                "<p>" + context.getText(R.string.mail_wattachment) + ": " + (int)nWallAttachment + " x M-MTWAK" + "</p>" : "") +
                                 "<p>(" + context.getText(R.string.mail_wall_size) + ": " + valueWallWidth + " x " + valueWallHeight + " ft)</p>"));
                 try {
                     // Launch the Mail app.
@@ -415,10 +423,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 "<p>" + context.getText(R.string.mail_brace) + ": " + (int)nBraces + " x " + sBraces + "</p>" +
                                 "<p>" + context.getText(R.string.mail_decks) + ": " + (int)nDecks + " x " + sPlatforms + "</p>" +
                                 "<p>" + context.getText(R.string.mail_ljacks) + ": " + (int)nLJacks + " x M-MBSJP24</p>" +
+                                // Guardrail lines only while the switch is on, as in the list.
+                                (guardrailsSwitch.isChecked() ?
                                 "<p>" + context.getText(R.string.mail_gposts) + ": " + (int)nGPosts + "xM-MGPUSL" + "</p>" +
                                 "<p>" + context.getText(R.string.mail_sguardrails) + ": " + (int)nSGuardrails + " x " + sSideguardrails + "</p>" +
                                 "<p>" + context.getText(R.string.mail_eguardrails) + ": " + (int)nEGuardrails + " x " + sEndGuardrails + "</p>" +
-                                "<p>" + context.getText(R.string.mail_wattachment) + ": " + (int)nWallAttachment + " x M-MTWAK" + "</p>" +
+                                "<p>" + context.getText(R.string.mail_wattachment) + ": " + (int)nWallAttachment + " x M-MTWAK" + "</p>" : "") +
                                 "<p>(" + context.getText(R.string.mail_wall_size) + ": " + valueWallWidth + " x " + valueWallHeight + " ft)</p>"));
                 try {
                     // Launch the Mail app.
@@ -459,9 +469,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     // checking if conditions are met...
     public boolean checkVars() {
-        // False while either wall value is 0 or the frame, brace or work-level selection is still
-        // its hint text.
+        // False, with both buttons disabled, while either wall value is 0 or the frame, brace or
+        // work-level selection is still its hint text.
         if ( valueWallWidth == 0 || valueWallHeight == 0 || getString(R.string.hintFrames).equals(frameItem) || getString(R.string.hintBraces).equals(platformsItem) || getString(R.string.hintDecks).equals(workingLevelsItem) || getString(R.string.hintPlatforms).equals(platformsItem) ){
+            buttonQuote.setEnabled(false);
+            buttonEmail.setEnabled(false);
             return false;
         }else {
             // Buttons enabled as soon as an option is selected from each dropdown menu
@@ -853,9 +865,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Context context = getApplicationContext();
             Toast.makeText(context, context.getText(R.string.reset_txt), Toast.LENGTH_SHORT).show();
             // 8 and 3 are one past the positions handled in setVars and Calculate, which are the
-            // hidden hint entries.
+            // hidden hint entries, as getCount is for the work levels.
             spinnerFrames.setSelection(8);
-            spinnerWorkLevels.setSelection(0);
+            spinnerWorkLevels.setSelection(spinnerWorkLevels.getCount());
             spinnerPlatforms.setSelection(3);
             spinnerDecks.setSelection(3);
 
@@ -864,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             wallSizeInput.setText("");
             wallHeightInput.clearFocus();
             wallHeightInput.setText("");
-            // Disabled here because checkVars only ever enables them.
+            // Disabled here as well as by checkVars when the cleared fields fail it.
             buttonQuote.setEnabled(false);
             buttonEmail.setEnabled(false);
 

@@ -92,14 +92,18 @@ public class MainActivityTest {
         return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem();
     }
 
+    private void assertButtonsDisabled() {
+        assertFalse(activity.findViewById(R.id.buttonQuote).isEnabled());
+        assertFalse(activity.findViewById(R.id.buttonEmail).isEnabled());
+    }
+
     private void assertHintsInfoAndDisabledButtons() {
         assertEquals(activity.getString(R.string.hintFrames), selected(R.id.spinnerFrames));
         assertEquals(activity.getString(R.string.hintBraces), selected(R.id.spinnerPlatforms));
         assertEquals(activity.getString(R.string.hintPlatforms), selected(R.id.spinnerDecks));
         assertEquals(activity.getString(R.string.hintDecks), selected(R.id.spinnerWorkLevels));
         assertFalse(showsList());
-        assertFalse(activity.findViewById(R.id.buttonQuote).isEnabled());
-        assertFalse(activity.findViewById(R.id.buttonEmail).isEnabled());
+        assertButtonsDisabled();
     }
 
     @Test
@@ -127,6 +131,7 @@ public class MainActivityTest {
 
         type(R.id.wall_size_field, "");
         assertFalse(showsList());
+        assertButtonsDisabled();
         type(R.id.wall_size_field, "25");
         assertTrue(showsList());
         type(R.id.wall_size_field, "abc");
@@ -151,6 +156,7 @@ public class MainActivityTest {
         select(R.id.spinnerFrames, 1);
         assertEquals(activity.getString(R.string.hintDecks), selected(R.id.spinnerWorkLevels));
         assertFalse(showsList());
+        assertButtonsDisabled();
     }
 
     @Test
@@ -163,6 +169,11 @@ public class MainActivityTest {
         assertEquals(4, list().length);
         assertEquals(activity.getString(R.string.switchTextNo), guardrails.getText().toString());
         assertEquals(activity.getColor(R.color.colorSwitchTextOff), guardrails.getCurrentTextColor());
+        for (int button : new int[]{R.id.buttonQuote, R.id.buttonEmail}) {
+            String body = emailFromChooser(button).getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+            assertFalse(body.contains(activity.getString(R.string.mail_gposts)));
+            assertFalse(body.contains(activity.getString(R.string.mail_wattachment)));
+        }
 
         guardrails.performClick();
         idle();
