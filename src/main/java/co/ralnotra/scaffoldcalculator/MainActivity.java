@@ -893,20 +893,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.websiteLink) {
             Intent browserIntent = new Intent();
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addCategory("android.intent.category.BROWSABLE");
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setData(Uri.parse("https://www.scaffold-supplier.example"));
             startActivity(browserIntent);
         } else if (id == R.id.downloadCatalog) {
             Intent browserIntent = new Intent();
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addCategory("android.intent.category.BROWSABLE");
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setData(Uri.parse("https://www.scaffold-supplier.example/brochures/"));
             startActivity(browserIntent);
         } else if (id == R.id.visitYouTube) {
             Intent browserIntent = new Intent();
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addCategory("android.intent.category.BROWSABLE");
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setData(Uri.parse("https://www.youtube.com/channel/YOUTUBE_CHANNEL_ID"));
             startActivity(browserIntent);
         } else if (id == R.id.phoneNumber) {
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.buttonEmail) {
             Context context = getApplicationContext();
 
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // message/rfc822 narrows the chooser to email apps.
             emailIntent.setType("message/rfc822");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"service@scaffold-supplier.example"});
@@ -934,8 +934,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else if (id == R.id.buttonInventory) {
             Intent browserIntent = new Intent();
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addCategory("android.intent.category.BROWSABLE");
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             browserIntent.setData(Uri.parse("https://www.scaffold-supplier.example/minventory/"));
             startActivity(browserIntent);
         }
