@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         wallSizeInput = findViewById(R.id.wall_size_field);
         wallSizeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     // Empty or non-numeric text, or a number beyond int range, throws and is
                     // treated as 0. The list is rebuilt only for a valid number; on 0, switchViews
@@ -325,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
-            public void afterTextChanged(Editable arg0) { }
+            public void afterTextChanged(Editable s) { }
         });
         // ====================================================================== Wall size input ===== END ====================
 
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         wallHeightInput = findViewById(R.id.wall_height_field);
         wallHeightInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     valueWallHeight = Integer.parseInt(wallHeightInput.getText().toString());
                     CreateProductList();
@@ -353,9 +353,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
-            public void afterTextChanged(Editable arg0) { }
+            public void afterTextChanged(Editable s) { }
         });
         // ====================================================================== Wall height input ===== END ====================
 
