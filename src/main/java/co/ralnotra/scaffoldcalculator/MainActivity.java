@@ -449,12 +449,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     guardrailsSwitch.setText(R.string.switchTextYes);
-                    guardrailsSwitch.setTextColor((ContextCompat.getColor(getApplicationContext(), R.color.colorSwitchTextOn)));
+                    guardrailsSwitch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorSwitchTextOn));
                     // Rebuilds the list so the guardrail lines are added or dropped.
                     CreateProductList();
                 }else{
                     guardrailsSwitch.setText(R.string.switchTextNo);
-                    guardrailsSwitch.setTextColor((ContextCompat.getColor(getApplicationContext(), R.color.colorSwitchTextOff)));
+                    guardrailsSwitch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorSwitchTextOff));
                     CreateProductList();
                 }
             }
@@ -805,23 +805,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //This next line creates and sets the adapter:
         myProductList.setAdapter(arrayAdapter);
 
-        final int finalframes = (int)nFrames, finalend_guardrails = (int) nEGuardrails;
-        final int finalbraces = (int)nBraces, finalside_guardrails = (int)nSGuardrails;
-        final int finaldecks = (int)nDecks, finalwall_attachment = (int)nWallAttachment;
-        final int finalljacks = (int)nLJacks, finalgposts = (int)nGPosts;
-
-
-        arrayAdapter.add(getString(R.string.mail_frame) + ": " + finalframes + " x " + sFrames);
-        arrayAdapter.add(getString(R.string.mail_brace) + ": " + finalbraces + " x " + sBraces);
-        arrayAdapter.add(getString(R.string.mail_decks) + ": " + finaldecks + " x " + sPlatforms);
-        arrayAdapter.add(getString(R.string.mail_ljacks) + ": " + finalljacks + " x M-MBSJP24");
+        arrayAdapter.add(getString(R.string.mail_frame) + ": " + (int)nFrames + " x " + sFrames);
+        arrayAdapter.add(getString(R.string.mail_brace) + ": " + (int)nBraces + " x " + sBraces);
+        arrayAdapter.add(getString(R.string.mail_decks) + ": " + (int)nDecks + " x " + sPlatforms);
+        arrayAdapter.add(getString(R.string.mail_ljacks) + ": " + (int)nLJacks + " x M-MBSJP24");
 
         // Guardrail lines appear only while the switch is on.
         if (guardrailsSwitch.isChecked()){
-            arrayAdapter.add(getString(R.string.mail_gposts) + ": " + finalgposts + " x M-MGPUSL");
-            arrayAdapter.add(getString(R.string.mail_sguardrails) + ": " + finalside_guardrails + " x " + sSideguardrails);
-            arrayAdapter.add(getString(R.string.mail_eguardrails) + ": " + finalend_guardrails + " x " + sEndGuardrails);
-            arrayAdapter.add(getString(R.string.mail_wattachment) + ": " + finalwall_attachment + " x M-MTWAK");
+            arrayAdapter.add(getString(R.string.mail_gposts) + ": " + (int)nGPosts + " x M-MGPUSL");
+            arrayAdapter.add(getString(R.string.mail_sguardrails) + ": " + (int)nSGuardrails + " x " + sSideguardrails);
+            arrayAdapter.add(getString(R.string.mail_eguardrails) + ": " + (int)nEGuardrails + " x " + sEndGuardrails);
+            arrayAdapter.add(getString(R.string.mail_wattachment) + ": " + (int)nWallAttachment + " x M-MTWAK");
         }
 
     }
