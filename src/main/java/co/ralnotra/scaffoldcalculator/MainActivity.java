@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         // ====================================================================== Spinner - Deck Size Selection ===== END ====================
 
-        // ====================================================================== Spinner - Platforms Selection ===== START ====================
+        // ====================================================================== Spinner - Work Levels Selection ===== START ====================
         spinnerWorkLevels = findViewById(R.id.spinnerWorkLevels);
 
         spinnerWorkLevels.setFocusableInTouchMode(true);
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onNothingSelected(AdapterView<?> spinnerWorkLevels) {
             }
         });
-        // ====================================================================== Spinner - Platforms Selection ===== END ====================
+        // ====================================================================== Spinner - Work Levels Selection ===== END ====================
 
         // ====================================================================== Wall size input ===== START ====================
         wallSizeInput = findViewById(R.id.wall_size_field);
